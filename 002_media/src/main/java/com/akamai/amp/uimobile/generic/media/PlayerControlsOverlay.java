@@ -1927,7 +1927,12 @@ public class PlayerControlsOverlay extends FrameLayout implements
             public void onClick(View v) {
 
                 autohideEffectHandler.startAutoHideCountDown();
-                handlePlayPause();
+                // While the ads plugin is active the button pauses and resumes the ad.
+                if (mAdsPlugin != null && mAdsPlugin.isPluginActive()) {
+                    handleAdsPlayPause();
+                } else {
+                    handlePlayPause();
+                }
             }
         };
     }
