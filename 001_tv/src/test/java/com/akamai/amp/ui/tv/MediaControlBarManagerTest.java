@@ -173,7 +173,9 @@ public class MediaControlBarManagerTest {
         assertEquals(2, scrubbingEnded[0]);
         assertEquals(Arrays.asList(RemoteControlAction.PAUSE, RemoteControlAction.PLAY,
                 RemoteControlAction.FAST_FORWARD, RemoteControlAction.REWIND), activity.received);
+        activity.controller.hideControlsOverlay(false);
         assertFalse(key(KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(activity.controller.isControlsOverlayVisible());
     }
 
     @Test

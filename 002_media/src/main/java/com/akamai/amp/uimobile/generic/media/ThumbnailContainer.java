@@ -30,8 +30,9 @@ public class ThumbnailContainer extends FrameLayout {
     private static final String TAG = "ThumbnailContainer";
     private static final int CACHED_IMAGES = 32;
 
+    private static final ExecutorService LOADER = Executors.newSingleThreadExecutor();
+
     private final LruCache<String, Bitmap> memoryCache = new LruCache<>(CACHED_IMAGES);
-    private final ExecutorService loader = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ImageView thumbnailImage;
@@ -69,7 +70,7 @@ public class ThumbnailContainer extends FrameLayout {
             thumbnailImage.setImageBitmap(cached);
             return;
         }
-        loader.execute(new Runnable() {
+        LOADER.execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bitmap = loadImage(url);
