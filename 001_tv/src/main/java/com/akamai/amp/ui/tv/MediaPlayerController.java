@@ -15,7 +15,6 @@ import androidx.leanback.widget.OnActionClickedListener;
 import androidx.leanback.widget.PlaybackControlsRow;
 import androidx.leanback.widget.PlaybackControlsRow.ClosedCaptioningAction;
 import androidx.leanback.widget.PlaybackControlsRow.FastForwardAction;
-import androidx.leanback.widget.PlaybackControlsRow.MultiAction;
 import androidx.leanback.widget.PlaybackControlsRow.PictureInPictureAction;
 import androidx.leanback.widget.PlaybackControlsRow.PlayPauseAction;
 import androidx.leanback.widget.PlaybackControlsRow.RepeatAction;
@@ -144,7 +143,7 @@ public class MediaPlayerController extends PlaybackFragment {
             return;
         }
         playing = play;
-        setActionIndex(primaryActionsAdapter, playPauseAction, playing ? PlayPauseAction.INDEX_PAUSE : PlayPauseAction.INDEX_PLAY);
+        updateActions();
         notifyAction(play ? RemoteControlAction.PLAY : RemoteControlAction.PAUSE);
     }
 
@@ -254,7 +253,7 @@ public class MediaPlayerController extends PlaybackFragment {
             toggleFastForward();
         } else if (action == closedCaptioningAction) {
             captionsOn = !captionsOn;
-            setActionIndex(secondaryActionsAdapter, closedCaptioningAction, captionsOn ? ClosedCaptioningAction.INDEX_ON : ClosedCaptioningAction.INDEX_OFF);
+            updateActions();
             notifyAction(captionsOn ? RemoteControlAction.CAPTIONS_ON : RemoteControlAction.CAPTIONS_OFF);
         } else if (action == skipPreviousAction) {
             notifyAction(RemoteControlAction.PREVIOUS);
@@ -276,22 +275,8 @@ public class MediaPlayerController extends PlaybackFragment {
     }
 
     /**
-     * Shows another state of an action in place, so that the focus stays on it.
-     */
-    private static void setActionIndex(ArrayObjectAdapter adapter, MultiAction action, int index) {
-        if (adapter == null) {
-            return;
-        }
-        action.setIndex(index);
-        int position = adapter.indexOf(action);
-        if (position >= 0) {
-            adapter.notifyArrayItemRangeChanged(position, 1);
-        }
-    }
-
-    /**
-     * Fills the bar's primary and secondary actions from the current options. The adapters are
-     * changed in place, so that the control bars keep a focused child.
+     * Fills the bar's primary and secondary actions, and their states, from the current options.
+     * The adapters are changed in place, so that the control bars keep a focused child.
      */
     private void updateActions() {
         if (primaryActionsAdapter == null) {
