@@ -135,11 +135,11 @@ public class MediaPlayerController extends PlaybackFragment {
     }
 
     /**
-     * Switches the bar to playing (true) or paused and tells the listener PLAY or PAUSE; a bar
-     * already in that state stays as it is.
+     * Switches the bar to playing (true) or paused and tells the listener PLAY or PAUSE; a play
+     * request on a bar that is already playing is dropped, a pause request is always passed on.
      */
     public void togglePlayback(boolean play) {
-        if (play == playing) {
+        if (play && playing) {
             return;
         }
         playing = play;

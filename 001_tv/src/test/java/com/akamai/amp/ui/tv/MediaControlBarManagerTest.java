@@ -353,6 +353,13 @@ public class MediaControlBarManagerTest {
         assertEquals(PlaybackState.STATE_STOPPED, MediaSessionManager.getSession().getPlaybackState().getState());
         manager.initMediaSession();
         assertTrue(MediaSessionManager.getSession().isSessionActive());
+
+        // Restarted while the bar shows paused: the next stream's keys still pause, then resume.
+        load(600, false, 0);
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(player.isPaused());
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(player.isPaused());
     }
 
     @Test
