@@ -419,13 +419,13 @@ public class MediaControlBarManager implements  MediaPlayerController.OnPlayPaus
     private void handlePlayPauseBehavior(int position,
                                   Boolean playPause) {
         LogManager.log(TAG, "handlePlayPauseBehavior "+position+" playPause "+playPause);
-        // A play request resumes only from a non-playing state. Every other combination, including
-        // a play request while already PLAYING, sets PAUSED and pauses.
+        // A play request resumes only from a non-playing state, and a play request while already
+        // PLAYING changes nothing. A pause request sets PAUSED and pauses.
         if (playPause && mPlaybackState != LeanbackPlaybackState.PLAYING) {
             mPlaybackState = LeanbackPlaybackState.PLAYING;
             resumeVideo();
 
-        } else {
+        } else if (!playPause) {
             mPlaybackState = LeanbackPlaybackState.PAUSED;
             pauseVideo();
 

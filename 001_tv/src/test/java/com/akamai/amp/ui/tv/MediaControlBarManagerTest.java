@@ -354,8 +354,11 @@ public class MediaControlBarManagerTest {
         manager.initMediaSession();
         assertTrue(MediaSessionManager.getSession().isSessionActive());
 
-        // Restarted while the bar shows paused: the next stream's keys still pause, then resume.
+        // Restarted while the bar shows paused: the next stream's play state event leaves it
+        // playing, and its keys still pause, then resume.
         load(600, false, 0);
+        player.announce(18);
+        assertFalse(player.isPaused());
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(player.isPaused());
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);

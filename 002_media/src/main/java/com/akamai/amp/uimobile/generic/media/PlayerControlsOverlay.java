@@ -723,11 +723,15 @@ public class PlayerControlsOverlay extends FrameLayout implements
 
                 // With autoplay off the player is treated as paused at start, which also lets the
                 // screen sleep; setPlaybackStartedState then sees paused and leaves the play icon.
+                // With autoplay on the new stream plays, even if the previous one was paused.
                 if (mVideoView != null && !mVideoView.isAutoPlayOn()) {
                     setPlayButtonState(false);
 
                     currentOverlayState.setPaused(true);
                     setKeepScreenOn(false);
+                } else {
+                    currentOverlayState.setPaused(false);
+                    setKeepScreenOn(true);
                 }
 
                 setPlaybackStartedState();

@@ -166,6 +166,12 @@ public class PlayerControlsOverlayTest {
         // The reload sends the captions state (5) again before replay (8) and play (0).
         assertEquals(Arrays.asList(1, 0, 5, 8, 0), activity.buttons);
         assertEquals(R.mipmap.amp_pause, icon(button));
+
+        // A stream loaded while paused plays, so the button offers pause and the screen stays on.
+        button.performClick();
+        load(600, false, 0);
+        assertEquals(R.mipmap.amp_pause, icon(button));
+        assertTrue(overlay.getKeepScreenOn());
     }
 
     @Test
