@@ -450,7 +450,7 @@ public class MediaControlBarManager implements  MediaPlayerController.OnPlayPaus
         metadataBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, controlBarTitle);
         metadataBuilder.putString(MediaMetadata.METADATA_KEY_TITLE, controlBarTitle);
 
-        MediaSessionManager.getSession().setSessionMedadata(metadataBuilder.build());
+        MediaSessionManager.getSession().setSessionMetadata(metadataBuilder.build());
     }
 
 
@@ -872,7 +872,7 @@ public class MediaControlBarManager implements  MediaPlayerController.OnPlayPaus
         if(MediaSessionManager.getSession().isSessionActive()) {
             MediaSessionManager.getSession().setSessionState(PlaybackState.STATE_STOPPED);
             MediaSessionManager.getSession().setSessionActive(false);
-            MediaSessionManager.getSession().releseSession();
+            MediaSessionManager.getSession().releaseSession();
         }
     }
 }

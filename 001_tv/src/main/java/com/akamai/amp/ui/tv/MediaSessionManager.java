@@ -68,15 +68,15 @@ public class MediaSessionManager {
         }
     }
 
-    public void setSessionMedadata(MediaMetadata metadata) {
+    public void setSessionMetadata(MediaMetadata metadata) {
         if (mediaSession != null) {
             this.metadata = metadata;
             mediaSession.setMetadata(metadata);
         }
     }
 
-    public void releseSession() {
-        LogManager.log(TAG, "releseSession()");
+    public void releaseSession() {
+        LogManager.log(TAG, "releaseSession()");
         if (mediaSession != null) {
             mediaSession.release();
             mediaSession = null;

@@ -18,7 +18,7 @@ public class ControlOverlayState {
     private int currentDVRPosition;
     private String currentThumbnailUrl;
     private long lastTimeUpdateRequested;
-    private int replaytToInSeconds;
+    private int replayToInSeconds;
     private int skipToInSeconds;
     private boolean adBreakBehaviorDisabled = false;
     private boolean showingNegativeTimeRemaining = false;
@@ -126,12 +126,12 @@ public class ControlOverlayState {
         lastTimeUpdateRequested = System.currentTimeMillis();
     }
 
-    public int getReplaytToInSeconds() {
-        return replaytToInSeconds;
+    public int getReplayToInSeconds() {
+        return replayToInSeconds;
     }
 
-    public void setReplaytToInSeconds(int replaytToInSeconds) {
-        this.replaytToInSeconds = replaytToInSeconds;
+    public void setReplayToInSeconds(int replayToInSeconds) {
+        this.replayToInSeconds = replayToInSeconds;
     }
 
     public int getSkipToInSeconds() {

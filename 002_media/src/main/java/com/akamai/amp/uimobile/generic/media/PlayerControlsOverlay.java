@@ -225,7 +225,7 @@ public class PlayerControlsOverlay extends FrameLayout implements
      * @param replayToDuration
      */
     public void manageReplayToPosition(int replayToButtonId, int replayToDuration) {
-        currentOverlayState.setReplaytToInSeconds(replayToDuration);
+        currentOverlayState.setReplayToInSeconds(replayToDuration);
         // The button must exist in the inflated layout, otherwise this throws when the listener is
         // set.
         replayToButton = (ImageButton) findViewById(replayToButtonId);
@@ -524,7 +524,7 @@ public class PlayerControlsOverlay extends FrameLayout implements
         }
     }
 
-    protected void handleTouch(MotionEvent e, View v, int Viseble) {
+    protected void handleTouch(MotionEvent e, View v, int visibility) {
         int action = e.getAction() & MotionEvent.ACTION_MASK;
         // Only a press that starts on the video view itself counts, so touches reaching this
         // handler from other views do nothing here.
@@ -532,7 +532,7 @@ public class PlayerControlsOverlay extends FrameLayout implements
         if (bDoAction) {
             // With long press enabled, hidden controls appear only after the platform long press
             // timeout; a visible overlay still hides on a plain tap.
-            if (enableLongPress && Viseble == View.INVISIBLE) {
+            if (enableLongPress && visibility == View.INVISIBLE) {
                 manageLongTouchEvents(action);
             } else {
                 manageTouchEvents(action);
@@ -702,7 +702,7 @@ public class PlayerControlsOverlay extends FrameLayout implements
                     // chosen while paused is not overwritten.
                     if (!mVideoView.isPaused()) {
                         setScrubBarProgress(progress);
-                        setupScruBarAfterPlaybackStarted(progress);
+                        setupScrubBarAfterPlaybackStarted(progress);
                     }
                 }
             }
@@ -829,7 +829,7 @@ public class PlayerControlsOverlay extends FrameLayout implements
                 currentOverlayState.setCurrentDVRPosition(mVideoView
                         .getTimelineDuration());
             }
-            setupScruBarAfterPlaybackStarted(mVideoView
+            setupScrubBarAfterPlaybackStarted(mVideoView
                     .getCurrentTimelinePosition());
             setScrubBarProgress(mVideoView.getCurrentTimelinePosition());
         }
@@ -1434,7 +1434,7 @@ public class PlayerControlsOverlay extends FrameLayout implements
         if (mVideoView != null) {
             // sets the scrub bar duration before anything
             int position = mVideoView.getCurrentTimelinePosition();
-            setupScruBarAfterPlaybackStarted(position);
+            setupScrubBarAfterPlaybackStarted(position);
         }
 
         if(!currentOverlayState.isAdPlaying()) {
@@ -1482,7 +1482,7 @@ public class PlayerControlsOverlay extends FrameLayout implements
         }
     }
 
-    private void setupScruBarAfterPlaybackStarted(int position) {
+    private void setupScrubBarAfterPlaybackStarted(int position) {
         if (scrubBar == null) {
             return;
         }
@@ -1832,7 +1832,7 @@ public class PlayerControlsOverlay extends FrameLayout implements
                     // The target is clamped at zero so going back near the start lands on the
                     // start.
                     int position = scrubBar.getProgress()
-                            - currentOverlayState.getReplaytToInSeconds();
+                            - currentOverlayState.getReplayToInSeconds();
 
                     if (position < 0) {
                         position = 0;
