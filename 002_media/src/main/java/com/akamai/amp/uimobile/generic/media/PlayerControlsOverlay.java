@@ -1762,16 +1762,14 @@ public class PlayerControlsOverlay extends FrameLayout implements
                 replay();
             }
         } else {
-            boolean isPlaying;
+            boolean isPaused;
             // do play pause
             if (currentOverlayState.isPaused()) {
                 // resume playback
                 if (!isDeviceSelected) {
                     mVideoView.resumeAndRequestAudioFocus();
                 }
-                // The local is named isPlaying but holds the new paused flag: resuming stores
-                // false and pausing stores true into setPaused below.
-                isPlaying = false;
+                isPaused = false;
                 fireEvent(0);
                 playPauseButton.setContentDescription(mContext.getString(R.string.pause));
             } else {
@@ -1779,13 +1777,13 @@ public class PlayerControlsOverlay extends FrameLayout implements
                 if (!isDeviceSelected) {
                     mVideoView.pause();
                 }
-                isPlaying = true;
+                isPaused = true;
                 fireEvent(1);
                 playPauseButton.setContentDescription(mContext.getString(R.string.play));
             }
 
             // Stored after the fire so listeners see the old flag while handling the event.
-            currentOverlayState.setPaused(isPlaying);
+            currentOverlayState.setPaused(isPaused);
         }
 
         // The icon is refreshed from the stored paused flag, so it also runs after a replay
