@@ -399,7 +399,7 @@ public class MediaControlBarManager implements  MediaPlayerController.OnPlayPaus
                 mVideoView.seekToLive();
 
             } else {
-                mVideoView.seek((int) newPosition);
+                mVideoView.seek(newPosition);
             }
         }
     }
@@ -411,7 +411,7 @@ public class MediaControlBarManager implements  MediaPlayerController.OnPlayPaus
             // not -5, before the value is mapped to a timeline position.
             int newPosition = mVideoView.getTimelineStreamPosition((position - REW_JUMP_MILLIS < 0 ? 0 : position - REW_JUMP_MILLIS)/1000);
             mediaplayerControlBarFragment.updateProgressAutomation(newPosition * 1000);
-            mVideoView.seek((int)newPosition);
+            mVideoView.seek(newPosition);
         }
     }
 

@@ -1649,7 +1649,7 @@ public class PlayerControlsOverlay extends FrameLayout implements
     protected void manageControlBarVisibility(boolean bIsEnable) {
 
         // Controls are never shown while an ad is playing, whatever the caller asks for.
-        boolean bIsControlBarVisible = bIsEnable && !currentOverlayState.isAdPlaying(); // controls are never shown while an ad is playing
+        boolean bIsControlBarVisible = bIsEnable && !currentOverlayState.isAdPlaying();
         if (bIsControlBarVisible) {
             setOverlayReady(true);
             // Each show restarts the auto-hide count-down.
